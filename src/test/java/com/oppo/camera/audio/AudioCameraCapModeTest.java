@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -107,33 +105,15 @@ public class AudioCameraCapModeTest {
     }
 
     private AudioLevelBar levelBar() {
-        ViewGroup root = (ViewGroup) mHost.getShutterButton().getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof AudioLevelBar) {
-                return (AudioLevelBar) root.getChildAt(i);
-            }
-        }
-        return null;
+        return MeterReader.levelBar(mHost);
     }
 
     private int litCells() {
-        int lit = 0;
-        for (int i = 0; i < levelBar().getChildCount(); i++) {
-            View item = levelBar().getChildAt(i);
-            if (!(item instanceof TextView) && item.isActivated()) {
-                lit++;
-            }
-        }
-        return lit;
+        return MeterReader.litCells(levelBar());
     }
 
     private String timerText() {
-        for (int i = 0; i < levelBar().getChildCount(); i++) {
-            if (levelBar().getChildAt(i) instanceof TextView) {
-                return ((TextView) levelBar().getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
+        return MeterReader.timerText(levelBar());
     }
 
     private void assertAttachedAndBackToPreview() {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -107,23 +105,10 @@ public class AudioCameraExample {
         ImageButton shutter = mHost.getShutterButton();
         line.append(shutter.getDrawable() != null ? " recording button" : " camera shutter")
                 .append(shutter.isEnabled() ? "" : " (disabled)").append(";");
-        ViewGroup root = (ViewGroup) shutter.getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof AudioLevelBar && root.getChildAt(i).isShown()) {
-                AudioLevelBar bar = (AudioLevelBar) root.getChildAt(i);
-                int lit = 0;
-                String timer = "";
-                for (int j = 0; j < bar.getChildCount(); j++) {
-                    View item = bar.getChildAt(j);
-                    if (item instanceof TextView) {
-                        timer = ((TextView) item).getText().toString();
-                    } else if (item.isActivated()) {
-                        lit++;
-                    }
-                }
-                line.append(" level meter ").append(timer).append(", ").append(lit)
-                        .append(" cells lit;");
-            }
+        AudioLevelBar bar = MeterReader.levelBar(mHost);
+        if (bar != null && bar.isShown()) {
+            line.append(" level meter ").append(MeterReader.timerText(bar)).append(", ")
+                    .append(MeterReader.litCells(bar)).append(" cells lit;");
         }
         ShadowAudioRecorder recorder = ShadowAudioRecorder.sLatest;
         line.append(recorder != null && recorder.getState() == ShadowMediaRecorder.STATE_RECORDING
