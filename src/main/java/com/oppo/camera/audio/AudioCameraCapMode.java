@@ -184,9 +184,9 @@ public class AudioCameraCapMode extends CapModeBase implements
                 mAudioLevelBar.removeItemView();
                 mAudioLevelBar.removeAllViewsInLayout();
                 mAudioLevelBar.removeAllViews();
+                mCameraRootView.removeView(mAudioLevelBar);
                 mAudioLevelBar = null;
             }
-            mAudioTipLayout.removeView(mAudioLevelBar);
             mAudioTipLayout.removeView(mAudioCameraTipIndicator);
             mAudioTipLayout.removeView(mAudioRecordingTipIndicator);
             mCameraRootView.removeView(mAudioTipLayout);
@@ -227,8 +227,8 @@ public class AudioCameraCapMode extends CapModeBase implements
             int base = mMediaRecorder.getMaxAmplitude();
             Log.v(TAG, "base: " + base);
             int db = 0;
-            if (base / BASE > 1) {
-                db = (int) (20 * Math.log10(base / BASE));
+            if ((double) base / BASE > 1) {
+                db = (int) (20 * Math.log10((double) base / BASE));
             }
             mAudioLevelBar.setAudioLevel(db / 4);
             mAudioCameraHandler.removeMessages(MSG_CODE_UPDATE_MIC_STATUS);
@@ -313,10 +313,6 @@ public class AudioCameraCapMode extends CapModeBase implements
 
     private void stopAudioRecording() {
         Log.v(TAG, "stopAudioRecording(), mAudioSecondCount: " + mAudioSecondCount);
-        if (mAudioSecondCount < 2 && ! mPaused){
-            Log.v(TAG, "audio second less than 1s. so return");
-            return;
-        }
         mAudioCameraHandler.removeMessages(MSG_CODE_UPDATE_MIC_TIMER);
         mAudioCameraHandler.removeMessages(MSG_CODE_UPDATE_MIC_STATUS);
         mAudioCameraHandler.sendEmptyMessage(MSG_HIDE_RECORDING_INDICATOR);
@@ -426,6 +422,10 @@ public class AudioCameraCapMode extends CapModeBase implements
         Log.v(TAG, "onButtonClick(), mAudioRecorderRecording: "
                 + mAudioRecorderRecording);
         if (mAudioRecorderRecording) {
+            if (mAudioSecondCount < 2 && ! mPaused){
+                Log.v(TAG, "audio second less than 1s. so return");
+                return;
+            }
             stopAudioRecording();
         } else {
             startAudioRecording();

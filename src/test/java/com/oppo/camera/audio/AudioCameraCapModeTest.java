@@ -201,7 +201,7 @@ public class AudioCameraCapModeTest {
 
         ShadowAudioRecorder.sAmplitude = 1199;
         passTime(100);
-        assertEquals(0, litCells());
+        assertEquals(1, litCells());
     }
 
     @Test
@@ -241,6 +241,7 @@ public class AudioCameraCapModeTest {
 
         assertEquals(mActivity.getString(R.string.error_cant_recording),
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
         assertTrue(hostCalls().contains("startPreview"));
         assertNull(mHost.getShutterButton().getDrawable());
         assertFalse(levelBar().isShown());
@@ -307,7 +308,7 @@ public class AudioCameraCapModeTest {
 
         assertNull(cameraTip());
         assertNull(recordingTip());
-        assertEquals(0, levelBar().getChildCount());
+        assertNull(levelBar());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
         assertTrue(hostCalls().contains("insertAmrToJpg " + AMR_PATH));
         assertFalse(new File(AMR_PATH).exists());
