@@ -250,7 +250,7 @@ public class AudioCameraCapMode extends CapModeBase implements
     private void initializeAudioRecorder() {
         Log.v(TAG, "initializeAudioRecorder()");
 
-        int requestedTimeLimit = 10 * 1000;
+        int requestedTimeLimit = AUDIO_TIME * 1000;
 
         mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
