@@ -137,9 +137,9 @@ public class AudioCameraCapMode extends CapModeBase implements
         mAudioTipLayout = (RelativeLayout) inflater.inflate(mPackageContext.getResources()
                 .getLayout(mPackageContext.getResources().getIdentifier("audio_tip_indicator",
                         "layout", PACKAGE_NAME)), null);
-        mAudioCameraTipIndicator = (TextView) mAudioTipLayout.findViewById(
+        mAudioCameraTipIndicator = mAudioTipLayout.findViewById(
                 R.id.audio_capture_tip_indicator);
-        mAudioRecordingTipIndicator = (TextView) mAudioTipLayout.findViewById(
+        mAudioRecordingTipIndicator = mAudioTipLayout.findViewById(
                 R.id.audio_recording_tip_indicator);
         mAudioCameraTipIndicator.setText(mPackageContext.getResources().getString(
                 mPackageContext.getResources().getIdentifier("audio_camera_tip", "string",
