@@ -490,8 +490,7 @@ public class AudioCameraCapMode extends CapModeBase implements
     @Override
     protected boolean onBeforeSnapping() {
         Log.i(TAG, "onBeforeSnapping()");
-        Intent stopintent = new Intent("oppo.multimedia.soundrecorder.stopRecroderNormal");
-        mActivity.sendBroadcast(stopintent);
+        mActivity.sendBroadcast(new Intent("oppo.multimedia.soundrecorder.stopRecroderNormal"));
         return true;
     }
 
