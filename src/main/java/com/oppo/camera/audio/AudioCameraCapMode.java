@@ -224,11 +224,11 @@ public class AudioCameraCapMode extends CapModeBase implements
 
     private void updateMicStatus() {
         if (mMediaRecorder != null) {
-            int base = mMediaRecorder.getMaxAmplitude();
-            Log.v(TAG, "base: " + base);
+            int amplitude = mMediaRecorder.getMaxAmplitude();
+            Log.v(TAG, "amplitude: " + amplitude);
             int db = 0;
-            if ((double) base / BASE > 1) {
-                db = (int) (20 * Math.log10((double) base / BASE));
+            if ((double) amplitude / BASE > 1) {
+                db = (int) (20 * Math.log10((double) amplitude / BASE));
             }
             mAudioLevelBar.setAudioLevel(db / 4);
             mAudioCameraHandler.removeMessages(MSG_CODE_UPDATE_MIC_STATUS);
